@@ -216,7 +216,7 @@ public class BrowseFrag extends Fragment {
 					break;
 				case R.id.suningcv:
 					CustomApp.getInstance().trackEvent("BrowseFrag", "Url",
-							"https://m.suning.com");
+							"http://www.suning.com");
 					webview.loadUrl("http://www.suning.com");
 					break;
 				case R.id.dangdangcv:
@@ -251,7 +251,7 @@ public class BrowseFrag extends Fragment {
 					break;
 				case R.id.vipcomcv:
 					CustomApp.getInstance().trackEvent("BrowseFrag", "Url",
-							"http://www.vip.com");
+							"http://m.vip.com/");
 					webview.loadUrl("http://m.vip.com/");
 					break;
 				case R.id.amazonchinacv:
