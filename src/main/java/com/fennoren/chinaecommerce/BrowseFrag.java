@@ -59,7 +59,7 @@ public class BrowseFrag extends Fragment {
 		webview.getSettings().setDomStorageEnabled(true);
 		webview.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-		webview.getSettings().setSavePassword(true);
+		webview.getSettings().setSavePassword(false);
 		webview.getSettings().setSaveFormData(true);
 		webview.getSettings().setEnableSmoothTransition(true);
 		webview.getSettings().setSupportZoom(true);

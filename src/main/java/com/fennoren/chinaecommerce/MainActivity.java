@@ -205,6 +205,7 @@ public class MainActivity extends FragmentActivity {
 				removeFrag();
 				if (mInterstitialAd.isLoaded()) {
 					mInterstitialAd.show();
+					initializeInterstitialAdds();
 				}
 			}
 		} else {

@@ -110,6 +110,7 @@ public class MainActivityTest {
 		ShadowWebView web = openShop(R.id.jdcomcv);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.progress).getVisibility());
 		assertEquals("https://m.jd.com", web.getLastLoadedUrl());
+		assertFalse(BrowseFrag.webview.getSettings().getSavePassword());
 		web.getWebViewClient().onPageFinished(BrowseFrag.webview, "https://m.jd.com");
 		assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
 	}
@@ -223,10 +224,10 @@ public class MainActivityTest {
 		activity.onBackPressed();
 		assertEquals(1, web.getGoBackInvocations());
 		web.setCanGoBack(false);
+		InterstitialAd interstitial = ReflectionHelpers.getField(activity, "mInterstitialAd");
 		activity.onBackPressed();
 		idle();
 		assertTrue(onHome());
-		InterstitialAd interstitial = ReflectionHelpers.getField(activity, "mInterstitialAd");
 		assertFalse(interstitial.isLoaded());
 	}
 
