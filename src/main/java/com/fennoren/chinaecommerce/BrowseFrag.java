@@ -39,16 +39,15 @@ public class BrowseFrag extends Fragment {
 		// These statics are reassigned on every onCreateView. MainActivity reads webview, fab and
 		// fab_buttons_ll on back presses, so they must be set here before any back press is
 		// handled.
-		webview = (WebView) view.findViewById(R.id.webview);
+		webview = view.findViewById(R.id.webview);
 		
-		share = (FloatingActionButton) view.findViewById(R.id.share);
-		rateus = (FloatingActionButton) view.findViewById(R.id.rateus);
-		close = (FloatingActionButton) view.findViewById(R.id.close);
-		returnhome = (FloatingActionButton) view.findViewById(R.id.returnhome);
-		fab = (FloatingActionButton) view.findViewById(R.id.fab);
-		fab_buttons_ll = (LinearLayout) view
-				.findViewById(R.id.fab_buttons_ll);
-		progress = (ProgressBar) view.findViewById(R.id.progress);
+		share = view.findViewById(R.id.share);
+		rateus = view.findViewById(R.id.rateus);
+		close = view.findViewById(R.id.close);
+		returnhome = view.findViewById(R.id.returnhome);
+		fab = view.findViewById(R.id.fab);
+		fab_buttons_ll = view.findViewById(R.id.fab_buttons_ll);
+		progress = view.findViewById(R.id.progress);
 
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -196,7 +195,6 @@ public class BrowseFrag extends Fragment {
 	 * inModule is "Shopping". An id with no case loads nothing, so the progress bar stays visible.
 	 */
 	private void loadingURL() {
-		MainActivity act = (MainActivity) getActivity();
 		if (MainActivity.isConnectingToInternet()) {
 			progress.setVisibility(View.VISIBLE);
 			webview.setVisibility(View.VISIBLE);

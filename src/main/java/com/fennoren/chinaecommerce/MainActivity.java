@@ -72,9 +72,9 @@ public class MainActivity extends FragmentActivity {
 		// Both ad setups read loc_available and location, so they must follow the location step.
 		my_adds();
 		initializeInterstitialAdds();
-		frag_container = (FrameLayout) findViewById(R.id.frag_container);
+		frag_container = findViewById(R.id.frag_container);
 
-		nightimage = (ImageView) findViewById(R.id.darkscreen);
+		nightimage = findViewById(R.id.darkscreen);
 		// replaceFrag uses frag_container, so this has to come after it is looked up.
 		replaceFrag(new HomeFrag());
 		initAD();
@@ -133,7 +133,7 @@ public class MainActivity extends FragmentActivity {
 		MobileAds.initialize(getApplicationContext(),
 				"ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY");
 		// adding banner add
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		if (isConnectingToInternet())
 			mAdView.setVisibility(View.VISIBLE);
 		if (loc_available)
