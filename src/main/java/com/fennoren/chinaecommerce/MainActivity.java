@@ -77,10 +77,10 @@ public class MainActivity extends FragmentActivity {
 		nightimage = findViewById(R.id.darkscreen);
 		// replaceFrag uses frag_container, so this has to come after it is looked up.
 		replaceFrag(new HomeFrag());
-		initAD();
+		initExitDialog();
 	}
 
-	private void initAD(){
+	private void initExitDialog(){
 		builder = new AlertDialog.Builder(this);
 		builder.setMessage("是你确定要退出吗？");
 		
